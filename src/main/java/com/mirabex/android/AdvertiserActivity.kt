@@ -34,7 +34,7 @@ import org.json.JSONObject
 class AdvertiserActivity : AppCompatActivity() {
 
     private lateinit var b: ActivityAdvertiserBinding
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
     private var cfg: JSONObject? = null
     private val groups = mutableListOf<AdGroup>()
     private val categories = mutableListOf<String>()
@@ -49,19 +49,22 @@ class AdvertiserActivity : AppCompatActivity() {
      * Key into cfg.packages, and the placement sent when creating an order.
      */
     private var currentPosition = "first"
-    private var order: JSONObject? = null
+    internal var order: JSONObject? = null
     private var payChannel = ""
     /**
      * Checkout URL from the latest pay result, reused by "Open WeChat".
      */
     private var payUrl = ""
-    private var listScope = "mine"
+    internal var listScope = "mine"
     private var validating = false
-    private var pollCount = 0
+    internal var pollCount = 0
     private var pollRunnable: Runnable? = null
     private lateinit var alipayBridge: AlipayBridge
 
     private fun getToken() = Prefs.getToken(this)
+
+    /** The current saved token, read at each use. */
+    internal val token: String get() = Prefs.getToken(this)
 
     /**
      * free counts slots marked available, and total counts every slot entry.
@@ -90,7 +93,7 @@ class AdvertiserActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    private fun t(zh: String, en: String) = AppLang.t(this, zh, en)
+    internal fun t(zh: String, en: String) = AppLang.t(this, zh, en)
 
     private fun applyLang() {
         val en = AppLang.isEn(this)
@@ -275,7 +278,7 @@ class AdvertiserActivity : AppCompatActivity() {
     private fun renderCategories() {
         val items = mutableListOf(t("请选择广告品类", "Select a category"))
         items.addAll(categories)
-        b.adCategory.adapter = spinnerAdapter(items)
+        b.adCategory.adapter = AdvertiserSpinnerAdapter(this, items)
     }
 
     private fun renderPackages() {
@@ -296,7 +299,7 @@ class AdvertiserActivity : AppCompatActivity() {
             // updateEstimate relies on the label being the first " · " segment.
             labels.add("${p.optString("label", key)} · ${yuan(packagePrices.last())} · ${packageDays.last()}${t(" 天", " days")}")
         }
-        b.adPackage.adapter = spinnerAdapter(labels)
+        b.adPackage.adapter = AdvertiserSpinnerAdapter(this, labels)
     }
 
     private fun spinnerAdapter(items: List<String>): ArrayAdapter<String> {
@@ -537,7 +540,7 @@ class AdvertiserActivity : AppCompatActivity() {
             b.adOpenWechatBtn.visibility = View.VISIBLE
             // The QR bitmap is built off the main thread. A null result hides the image and points
             // the user to "Open WeChat".
-            UiUtils.bg(this, { QrBitmapTask(qrContent) }) { r ->
+            UiUtils.bg(this, QrBitmapProvider(qrContent)) { r ->
                 r.onSuccess { bmp ->
                     if (bmp != null) {
                         b.adQrImage.setImageBitmap(bmp); b.adQrImage.visibility = View.VISIBLE
@@ -554,7 +557,7 @@ class AdvertiserActivity : AppCompatActivity() {
         showPane(PANE_DONE)
     }
 
-    private fun showSuccess(o: JSONObject?) {
+    internal fun showSuccess(o: JSONObject?) {
         stopPolling()
         // "queued" means paid but waiting for a free slot, so the predicted start is shown instead
         // of start and end times.
@@ -587,25 +590,7 @@ class AdvertiserActivity : AppCompatActivity() {
     private fun startPolling() {
         stopPolling(); pollCount = 0
         val oid = order?.optInt("id", 0) ?: 0; if (oid <= 0) return
-        val r = object : Runnable {
-            override fun run() {
-                if (pollCount++ >= POLL_MAX) { b.adDoneStatus.text = t("仍在等待支付结果…", "Still waiting for payment…"); return }
-                UiUtils.bg(this@AdvertiserActivity, { ApiClient.adOrder(getToken(), oid) }) { res ->
-                    res.onSuccess { jo2 ->
-                        val poOrder = jo2.optJSONObject("order")
-                        if (poOrder != null) {
-                            when (poOrder.optString("status", "")) {
-                                "active", "review", "queued" -> { order = poOrder; showSuccess(poOrder) }
-                            }
-                        }
-                    }
-                }
-                // The next run is queued as soon as the request starts, not when it finishes, so
-                // slow responses can overlap. When a response reports a paid status, showSuccess
-                // calls stopPolling, which removes this queued run.
-                handler.postDelayed(this, 2500)
-            }
-        }
+        val r = AdvertiserPollRunnable(this, oid)
         pollRunnable = r
         handler.postDelayed(r, 2500)
     }
@@ -631,7 +616,7 @@ class AdvertiserActivity : AppCompatActivity() {
     }
 
     // ---------- My / history list ----------
-    private fun loadList(scope: String) {
+    internal fun loadList(scope: String) {
         // listScope is set before showPane so that the Active or History tab is highlighted
         // correctly.
         listScope = scope
@@ -734,10 +719,7 @@ class AdvertiserActivity : AppCompatActivity() {
                 "This stops the campaign immediately. Remaining days are not refunded automatically. Continue?"))
             .setNegativeButton(t("取消", "Cancel"), null)
             .setPositiveButton(t("确认下架", "Take offline")) { _, _ ->
-                UiUtils.bg(this, { ApiClient.adOffline(getToken(), oid) }) { r ->
-                    r.onSuccess { loadList(listScope) }
-                    r.onFailure { e -> UiUtils.toast(this, UiUtils.err(e)) }
-                }
+                UiUtils.bg(this, AdvertiserOfflineCall(this, oid), AdvertiserOfflineResult(this))
             }.show()
     }
 

@@ -155,7 +155,7 @@ class ProfileActivity : AppCompatActivity() {
     private fun openNicknameDialog() {
         val fields = listOf(
             UiUtils.Field(t("请输入昵称（最多 40 字）", "Nickname (max 40 chars)"), maxLength = 40,
-                value = user?.nickname ?: "")
+                text = user?.nickname ?: "")
         )
         val (form, inputs) = UiUtils.form(this, fields)
         val dlg = AlertDialog.Builder(this)
@@ -178,7 +178,7 @@ class ProfileActivity : AppCompatActivity() {
                 }
                 dlg.dismiss()
                 b.pfStatus.text = t("正在保存…", "Saving…")
-                UiUtils.bg(this, { ApiClient.updateNickname(getToken(), name) }, { r ->
+                UiUtils.bg(this, { user!!.copy(nickname = ApiClient.updateNickname(getToken(), name)) }, { r ->
                     r.onSuccess { u ->
                         user = u
                         Prefs.setUser(this, u)
@@ -259,7 +259,7 @@ class ProfileActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             // The code request carries no token, only the target number and the scene string.
-            UiUtils.bg(this, { ApiClient.sendPspCode(mapOf("phone" to target, "scene" to "换绑手机号")) }, { r ->
+            UiUtils.bg(this, { ApiClient.sendCode(target, "换绑手机号") }, { r ->
                 r.onSuccess { UiUtils.toast(this, t("验证码已发送", "Code sent")) }
                 r.onFailure { e -> UiUtils.toast(this, UiUtils.err(e)) }
             })
@@ -295,7 +295,7 @@ class ProfileActivity : AppCompatActivity() {
                 // The dialog closes before the request, so on failure only a toast remains and the
                 // entered values are gone.
                 dlg.dismiss()
-                UiUtils.bg(this, { ApiClient.rebindPhone(getToken(), newPhone, code) }, { r ->
+                UiUtils.bg(this, { user!!.copy(phone = ApiClient.rebindPhone(getToken(), newPhone, code)) }, { r ->
                     r.onSuccess { u ->
                         user = u
                         Prefs.setUser(this, u)
@@ -381,7 +381,7 @@ class ProfileActivity : AppCompatActivity() {
                     return@setOnClickListener
                 }
                 dlg.dismiss()
-                UiUtils.bg(this, { ApiClient.personalCert(getToken(), name, idNo, front, back) }, { r ->
+                UiUtils.bg(this, { ApiClient.certifyPersonal(getToken(), name, idNo, front, back) }, { r ->
                     r.onSuccess { afterCertified("personal") }
                     r.onFailure { e -> UiUtils.toast(this, UiUtils.err(e)) }
                 })
@@ -429,7 +429,7 @@ class ProfileActivity : AppCompatActivity() {
                 if (lic == null) { UiUtils.toast(this, t("请上传营业执照", "Upload the license")); return@setOnClickListener }
                 dlg.dismiss()
                 UiUtils.bg(this, {
-                    ApiClient.businessCert(
+                    ApiClient.certifyBusiness(
                         getToken(), cname, cno,
                         inputs[2].text.toString(), inputs[3].text.toString(), inputs[4].text.toString(),
                         lic

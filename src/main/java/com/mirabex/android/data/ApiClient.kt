@@ -17,6 +17,9 @@ object ApiClient {
     private const val BASE = "https://mirabex.com/api/v1"
     private const val TAG = "MiraBex.Api"
 
+    /** The system property mirabex.api, read at each call, points the app at another server. */
+    private val base: String get() = System.getProperty("mirabex.api") ?: BASE
+
     /**
      * One shared client; reads may wait 45 s while connect and write give up after 20 s.
      */
@@ -49,7 +52,7 @@ object ApiClient {
      * not ApiException.
      */
     private fun call(method: String, path: String, token: String? = null, body: JSONObject? = null): JSONObject {
-        val url = BASE + path
+        val url = base + path
         val builder = Request.Builder().url(url)
         headers(token).forEach { (k, v) -> builder.addHeader(k, v) }
         when {
@@ -79,7 +82,7 @@ object ApiClient {
     // 带 Bearer 的 multipart POST。
     private fun callMultipart(path: String, token: String?, body: RequestBody): JSONObject {
         // Same error and parsing rules as call, but always POST.
-        val builder = Request.Builder().url(BASE + path)
+        val builder = Request.Builder().url(base + path)
         headers(token).forEach { (k, v) -> builder.addHeader(k, v) }
         builder.post(body)
         client.newCall(builder.build()).execute().use { resp ->
@@ -109,8 +112,9 @@ object ApiClient {
 
     // === 认证 ===
 
-    fun sendCode(phone: String) {
-        call("POST", "/auth/send_code", null, JSONObject().put("phone", phone))
+    /** scene, when given, tells the server what the code is for. */
+    fun sendCode(phone: String, scene: String? = null) {
+        call("POST", "/auth/send_code", null, JSONObject().put("phone", phone).put("scene", scene))
     }
 
     fun loginPhone(phone: String, code: String): AuthResult {

@@ -24,7 +24,7 @@ from urllib.parse import parse_qs, unquote, urlsplit
 
 PREFIX = "/api/v1"
 DISCLAIMER = "本平台仅被动呈现公版中医古籍原文及整理，不构成任何诊断、治疗建议，如有健康问题请咨询执业中医师。"
-PASSAGES = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "passages.json"), encoding="utf-8"))
+PASSAGES = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "passages.json"), encoding="utf-8"))["passages"]
 
 MAX_CHARS = 15
 CATEGORIES = ["中医文化", "养生食品", "图书出版", "健康服务"]

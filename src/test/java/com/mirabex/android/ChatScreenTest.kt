@@ -191,6 +191,9 @@ class ChatScreenTest {
         start(); login()
         until { backend.received("GET /files/a.png").isNotEmpty() }
         b.loginArea.performClick()
+        popup().contentView.findViewById<View>(R.id.miProfile).performClick()
+        assertEquals(ProfileActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        b.loginArea.performClick()
         popup().contentView.findViewById<View>(R.id.miSettings).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         b.loginArea.performClick()

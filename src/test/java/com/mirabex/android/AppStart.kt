@@ -11,16 +11,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The README's start, not a test: resolves the manifest's MAIN/LAUNCHER activity, starts it under
  * Robolectric against the server that -Dmirabex.api names and prints the texts its screen shows.
- * Surefire leaves it out unless asked for by name (-Dtest=AppStart). The screen is a common
- * phone's, not Robolectric's smaller default.
+ * Surefire leaves it out unless asked for by name (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h740dp")
 class AppStart {
     @Suppress("UNCHECKED_CAST")
     @Test fun start() {

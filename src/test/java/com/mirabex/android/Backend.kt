@@ -1,6 +1,11 @@
 package com.mirabex.android
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import com.mirabex.android.data.UserInfo
+import com.mirabex.android.data.store.Prefs
 import java.io.Closeable
 import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
@@ -9,7 +14,9 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Test helper: a mockwebserver that the app reaches through -Dmirabex.api, answering by "METHOD /path". */
 class Backend : Closeable {
@@ -54,4 +61,17 @@ fun until(timeoutMs: Long = 5000, cond: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
         Thread.sleep(10)
     }
+}
+
+/** Finds the views of a type under root, in layout order. */
+fun <T : View> View.all(type: Class<T>): List<T> =
+    (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
+        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+
+fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
+
+fun logIn() {
+    val ctx = RuntimeEnvironment.getApplication()
+    Prefs.setToken(ctx, "tok1")
+    Prefs.setUser(ctx, UserInfo("MB0001", "13812345678", true, 0.0, "张三"))
 }

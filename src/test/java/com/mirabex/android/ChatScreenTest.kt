@@ -3,7 +3,6 @@ package com.mirabex.android
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 const val USER_JSON = """{"account_id":"MB0001","phone":"13812345678","nickname":"张三","avatar":"AVATAR","has_password":true}"""
 const val ASK_JSON = """{"query":"失眠怎么办","answer":"古籍说：**卫气不得入于阴**，故目不瞑。本平台仅被动呈现公版古籍",

@@ -8,7 +8,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.mirabex.android.data.UserInfo
 import com.mirabex.android.data.store.Conversation
 import com.mirabex.android.data.store.ConversationStore
 import com.mirabex.android.data.store.Prefs
@@ -30,19 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-/** Finds the views of a type under root, in layout order. */
-fun <T : View> View.all(type: Class<T>): List<T> =
-    (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
-
-fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
-
-fun logIn() {
-    val ctx = RuntimeEnvironment.getApplication()
-    Prefs.setToken(ctx, "tok1")
-    Prefs.setUser(ctx, UserInfo("MB0001", "13812345678", true, 0.0, "张三"))
-}
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {

@@ -222,7 +222,7 @@ class Handler(BaseHTTPRequestHandler):
         focus = q.get("focus_ref")
         chosen = next((x for x in PASSAGES if x["ref"] == focus), None) or ranked[0]
         score = len(chars & set(chosen["raw_text"] + chosen["gloss"]))
-        others = [x for x in ranked if x is not chosen][:max(0, min(top_k, len(ranked)) - 1)][:3]
+        others = [x for x in ranked if x is not chosen][:max(0, min(top_k - 1, 3))]
         u = self.user(required=False)
         if u:
             mems = s.memories.setdefault(u["account_id"], [])

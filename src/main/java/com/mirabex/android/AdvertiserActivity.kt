@@ -338,8 +338,11 @@ class AdvertiserActivity : AppCompatActivity() {
         // reflects the text sent with the earlier request.
         if (validating) return
         validating = true
+        // The link and category are read here, on the main thread, not by the background task.
+        val url = b.adUrl.text?.toString()?.trim().orEmpty()
+        val category = selectedCategory()
         UiUtils.bg(this, {
-            ApiClient.adValidate(getToken(), text, b.adUrl.text?.toString()?.trim().orEmpty(), selectedCategory())
+            ApiClient.adValidate(getToken(), text, url, category)
         }) { r ->
             validating = false
             r.onSuccess { jo ->
@@ -347,6 +350,10 @@ class AdvertiserActivity : AppCompatActivity() {
                 b.adHint.text = if (ok) t("✓ 符合投放要求，可继续下一步", "✓ Looks good")
                     else jo.optString("reason", "")
                 b.adHint.setTextColor(Color.parseColor(if (ok) "#15803D" else "#B91C1C"))
+            }
+            r.onFailure { e ->
+                b.adHint.text = UiUtils.err(e)
+                b.adHint.setTextColor(Color.parseColor("#B91C1C"))
             }
         }
     }

@@ -3,6 +3,7 @@ package com.mirabex.android
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
@@ -15,6 +16,7 @@ import com.mirabex.android.data.store.Prefs
 import com.mirabex.android.data.store.StoredMessage
 import com.mirabex.android.databinding.ActivityMainBinding
 import com.mirabex.android.databinding.ItemAssistantMsgBinding
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,6 +104,16 @@ class ChatScreenTest {
         assertEquals("仅供参考", card()!!.disclaimerFooter.text.toString())
         assertTrue(card()!!.srcMeta.text.toString().contains("《灵枢》 · 大惑论"))
         assertEquals("失眠怎么办", ConversationStore.all(a).single().messages.first().text)
+        // The loading row's pulse stops once the answer replaces it.
+        until { shadowOf(Looper.getMainLooper()).nextScheduledTaskTime == Duration.ZERO }
+
+        // A recycled card shows no raw text of the answer it showed before.
+        val meta = card()!!.srcMeta.text as Spanned
+        meta.getSpans(0, meta.length, ClickableSpan::class.java).single().onClick(card()!!.srcMeta)
+        b.newChat.performClick()
+        backend.on("GET /ask", ASK_JSON.replace("卫气不得入于阴，常留于阳。", ""))
+        ask("多梦呢")
+        assertEquals(View.GONE, card()!!.ansRaw.visibility)
     }
 
     @Test fun deepToggleAndHistoryGoWithTheQuestion() {

@@ -86,6 +86,11 @@ class ChatAdapter(
         }
     }
 
+    /** A loading row that leaves the list stops its pulse; binding it again restarts it. */
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder is LoadingVH) holder.runnable?.let { handler.removeCallbacks(it) }
+    }
+
     // ------------------------ VH ------------------------
 
     class UserVH(private val b: ItemUserMsgBinding) : RecyclerView.ViewHolder(b.root) {
@@ -94,7 +99,7 @@ class ChatAdapter(
 
     class LoadingVH(private val b: ItemLoadingBinding) : RecyclerView.ViewHolder(b.root) {
         private val dots = listOf(b.dot1, b.dot2, b.dot3)
-        private var runnable: Runnable? = null
+        var runnable: Runnable? = null
         fun bind(handler: Handler) {
             // This cancels the pulse of the earlier binding, so each holder has at most one posted
             // loop.
@@ -194,6 +199,9 @@ class ChatAdapter(
                     }
                 }
                 span.setSpan(clickSpan, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            } else {
+                // A recycled holder may still show the previous item's raw text.
+                b.ansRaw.visibility = View.GONE
             }
             b.srcMeta.text = span
             // ClickableSpan receives taps only when the TextView uses a link movement method.

@@ -127,10 +127,10 @@ object Recommendations {
         val last = p.getString(KEY_LAST, null) ?: return null
         val pendingList = pending.split(",").filter { it.isNotEmpty() }.mapNotNull { it.toIntOrNull() }.toMutableList()
         val lastList = last.split(",").filter { it.isNotEmpty() }.mapNotNull { it.toIntOrNull() }
-        // An empty or unreadable pending list also counts as no state. After the 25th take of 4
-        // the list is saved empty, so the next take starts a fresh deck without excluding the last
-        // group.
-        if (pendingList.isEmpty()) return null
+        // An empty or unreadable pending list with no last group also counts as no state. After
+        // the 25th take of 4 the list is saved empty, so the next take tops up from a fresh deck
+        // that excludes the last group.
+        if (pendingList.isEmpty() && lastList.isEmpty()) return null
         return pendingList to lastList
     }
 

@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity(), ChatActionListener {
         // 登录入口（未登录→登录弹窗；已登录→用户菜单）
         binding.loginArea.setOnClickListener { onLoginAreaClick() }
 
-        binding.appVersion.text = "v1.1.12"
+        binding.appVersion.text = "v" + BuildConfig.VERSION_NAME
 
         setupComposerToggles()
 
@@ -461,7 +461,7 @@ class MainActivity : AppCompatActivity(), ChatActionListener {
         Thread {
             try {
                 val rel = ApiClient.latestRelease()
-                if (UpdateManager.isNewer(rel.version, "1.1.12") && rel.url.isNotEmpty()) {
+                if (UpdateManager.isNewer(rel.version, BuildConfig.VERSION_NAME) && rel.url.isNotEmpty()) {
                     uiHandler.post { showUpdateDialog(rel) }
                 }
             } catch (_: Exception) { /* 检查失败静默，不打扰用户 */ }

@@ -39,7 +39,7 @@ class SettingsActivity : AppCompatActivity() {
         b = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(b.root)
         b.paneBack.setOnClickListener { finish() }
-        b.setVersion.text = "v1.1.12"
+        b.setVersion.text = "v" + BuildConfig.VERSION_NAME
         bindClicks()
         applyLang()
     }
@@ -271,7 +271,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun checkUpdate() {
         UiUtils.bg(this, { ApiClient.latestRelease() }) { r ->
             r.onSuccess { rel ->
-                if (UpdateManager.isNewer(rel.version, "1.1.12")) {
+                if (UpdateManager.isNewer(rel.version, BuildConfig.VERSION_NAME)) {
                     AlertDialog.Builder(this)
                         .setTitle(t("发现新版本", "Update available") + " v" + rel.version)
                         .setMessage(rel.notes.ifEmpty { t("建议更新到最新版本。", "Please update to the latest version.") })

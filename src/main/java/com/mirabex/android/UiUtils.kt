@@ -3,6 +3,7 @@ package com.mirabex.android
 import android.content.Context
 import android.graphics.Color
 import android.text.InputFilter
+import android.text.InputType
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -59,11 +60,11 @@ object UiUtils {
     }
 
     /**
-     * The default inputType 0x00000001 is InputType.TYPE_CLASS_TEXT, plain single-line text.
+     * The default inputType is plain single-line text.
      */
     data class Field(
         val hint: String,
-        val inputType: Int = 0x00000001,
+        val inputType: Int = InputType.TYPE_CLASS_TEXT,
         val maxLength: Int = 0,
         val text: String = "",
     )

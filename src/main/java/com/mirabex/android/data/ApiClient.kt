@@ -1,5 +1,6 @@
 package com.mirabex.android.data
 
+import com.mirabex.android.BuildConfig
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType.Companion.toMediaType
@@ -38,7 +39,7 @@ object ApiClient {
 
     private fun headers(token: String?): Map<String, String> {
         val m = mutableMapOf("Accept" to "application/json",
-            "User-Agent" to "MirabexAndroid/1.1.12 (Linux; Android; Mobile)")
+            "User-Agent" to "MirabexAndroid/${BuildConfig.VERSION_NAME} (Linux; Android; Mobile)")
         // An empty token sends no Authorization header, so the request goes out anonymously.
         if (!token.isNullOrEmpty()) {
             m["Authorization"] = "Bearer $token"

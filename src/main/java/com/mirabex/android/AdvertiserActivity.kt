@@ -303,12 +303,11 @@ class AdvertiserActivity : AppCompatActivity() {
     }
 
     private fun spinnerAdapter(items: List<String>): ArrayAdapter<String> {
-        val a = object : ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items) {
+        return object : ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items) {
             init {
                 setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             }
         }
-        return a
     }
 
     private fun currentPackageIndex(): Int =

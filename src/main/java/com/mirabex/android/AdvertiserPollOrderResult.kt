@@ -8,7 +8,7 @@ internal class AdvertiserPollOrderResult(
 ) : (Result<JSONObject>) -> Unit {
     override fun invoke(result: Result<JSONObject>) {
         if (result.isSuccess) {
-            val order = (result.getOrNull() as JSONObject).optJSONObject("order")
+            val order = result.getOrThrow().optJSONObject("order")
             // A success without an order object schedules no further poll.
             if (order != null) {
                 val s = order.optString("status", "")

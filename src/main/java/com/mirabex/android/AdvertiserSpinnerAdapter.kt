@@ -1,6 +1,5 @@
 package com.mirabex.android
 
-import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +16,7 @@ class AdvertiserSpinnerAdapter(activity: AdvertiserActivity, list: List<String>)
         setDropDownViewResource(R.layout.item_spinner_dropdown)
     }
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): android.view.View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val v = super.getView(position, convertView, parent)
         tintSpinnerText(v)
         return v
@@ -27,7 +26,7 @@ class AdvertiserSpinnerAdapter(activity: AdvertiserActivity, list: List<String>)
         position: Int,
         convertView: View?,
         parent: ViewGroup,
-    ): android.view.View {
+    ): View {
         val v = super.getDropDownView(position, convertView, parent)
         tintSpinnerText(v)
         return v
@@ -37,7 +36,7 @@ class AdvertiserSpinnerAdapter(activity: AdvertiserActivity, list: List<String>)
      * Closed and drop-down rows get the same dark 13.5sp text. Rows that are not TextViews keep
      * their default styling.
      */
-    private fun tintSpinnerText(v: android.view.View) {
+    private fun tintSpinnerText(v: View) {
         if (v is TextView) {
             v.setTextColor(Color.parseColor("#1A1A1A"))
             v.textSize = 13.5f

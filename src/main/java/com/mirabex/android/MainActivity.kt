@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity(), ChatActionListener {
     }
 
     private fun scrollBottom() {
-        binding.list.post { if (chatAdapter.getItemCount() > 0) binding.list.scrollToPosition(chatAdapter.getItemCount() - 1) }
+        binding.list.post { if (chatAdapter.itemCount > 0) binding.list.scrollToPosition(chatAdapter.itemCount - 1) }
     }
 
     private fun nowIso(): String =
@@ -305,11 +305,11 @@ class MainActivity : AppCompatActivity(), ChatActionListener {
     /** 已登录点登录区：弹出小菜单，含「个人中心」「系统设置」「退出登录」 */
     private fun openUserMenu() {
         if (Prefs.getUser(this) == null) return
-        val pv = layoutInflater.inflate(com.mirabex.android.R.layout.popup_usermenu, null)
+        val pv = layoutInflater.inflate(R.layout.popup_usermenu, null)
         val pop = PopupWindow(pv,
             android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true)
         pop.setBackgroundDrawable(ContextCompat.getDrawable(
-            this, com.mirabex.android.R.drawable.bg_popup_menu))
+            this, R.drawable.bg_popup_menu))
         pop.elevation = 8f
         // 测量宽度按 drawerPanel 算（未布局时用屏幕宽），菜单宽 = 测量宽 ×0.7，且不小于 150dp
         val refW = if (binding.drawerPanel.width > 0) binding.drawerPanel.width else resources.displayMetrics.widthPixels
@@ -317,16 +317,16 @@ class MainActivity : AppCompatActivity(), ChatActionListener {
         pv.measure(mw, 0)
         val target = (pv.measuredWidth.coerceAtLeast(1) * 0.7f).toInt()
         pop.width = kotlin.math.max(target, (150 * resources.displayMetrics.density).toInt())
-        pv.findViewById<TextView>(com.mirabex.android.R.id.miProfile).text = AppLang.t(this, "个人中心", "Profile")
-        pv.findViewById<TextView>(com.mirabex.android.R.id.miSettings).text = AppLang.t(this, "系统设置", "Settings")
-        pv.findViewById<TextView>(com.mirabex.android.R.id.miLogout).text = AppLang.t(this, "退出登录", "Log out")
-        pv.findViewById<View>(com.mirabex.android.R.id.miProfile).setOnClickListener {
+        pv.findViewById<TextView>(R.id.miProfile).text = AppLang.t(this, "个人中心", "Profile")
+        pv.findViewById<TextView>(R.id.miSettings).text = AppLang.t(this, "系统设置", "Settings")
+        pv.findViewById<TextView>(R.id.miLogout).text = AppLang.t(this, "退出登录", "Log out")
+        pv.findViewById<View>(R.id.miProfile).setOnClickListener {
             pop.dismiss(); startActivity(Intent(this, ProfileActivity::class.java))
         }
-        pv.findViewById<View>(com.mirabex.android.R.id.miSettings).setOnClickListener {
+        pv.findViewById<View>(R.id.miSettings).setOnClickListener {
             pop.dismiss(); startActivityForResult(Intent(this, SettingsActivity::class.java), REQ_SETTINGS)
         }
-        pv.findViewById<View>(com.mirabex.android.R.id.miLogout).setOnClickListener { pop.dismiss(); doLogout() }
+        pv.findViewById<View>(R.id.miLogout).setOnClickListener { pop.dismiss(); doLogout() }
         // 菜单右侧与头像右侧对齐
         val anchor = binding.avatarImg
         val xOff = anchor.width - pop.width

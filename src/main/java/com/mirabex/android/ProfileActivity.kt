@@ -451,8 +451,8 @@ class ProfileActivity : AppCompatActivity() {
         // overwrites it with whatever the server reports.
         user?.copy(certType = type, certStatus = "verified")?.let {
             user = it
-            Prefs.setUser(this, user!!)
-            render(user)
+            Prefs.setUser(this, it)
+            render(it)
             refreshFromServer()
             UiUtils.toast(this, t("认证已完成", "Verification completed"))
         }

@@ -111,8 +111,8 @@ class SettingsActivity : AppCompatActivity() {
         // Window size is applied when shown, at 92% of screen width and 72% of height. On a
         // 1080×2400 screen that gives 993×1728 px.
         dlg.setOnShowListener {
-            val h = (resources.displayMetrics.heightPixels * 0.72).toInt()
-            dlg.window?.setLayout((resources.displayMetrics.widthPixels * 0.92).toInt(), h)
+            dlg.window?.setLayout((resources.displayMetrics.widthPixels * 0.92).toInt(),
+                (resources.displayMetrics.heightPixels * 0.72).toInt())
         }
         clearAll.setOnClickListener {
             AlertDialog.Builder(act)

@@ -53,16 +53,12 @@ object ApiClient {
      * not ApiException.
      */
     private fun call(method: String, path: String, token: String? = null, body: JSONObject? = null): JSONObject {
-        val url = base + path
-        val builder = Request.Builder().url(url)
+        val builder = Request.Builder().url(base + path)
         headers(token).forEach { (k, v) -> builder.addHeader(k, v) }
         when {
             // OkHttp rejects a null body for POST and PATCH, so such calls must pass a JSONObject;
             // adOffline sends an empty one for this reason.
-            body != null -> {
-                val media = body.toString().toRequestBody(JSON)
-                builder.method(method, media)
-            }
+            body != null -> builder.method(method, body.toString().toRequestBody(JSON))
             else -> builder.method(method, null)
         }
         // use closes the response, so the body is read exactly once inside the block.
@@ -182,7 +178,7 @@ object ApiClient {
     // 头像 multipart 上传，返回更新后的用户信息
     fun uploadAvatar(token: String, bytes: ByteArray, fileName: String, mime: String): UserInfo {
         // An unparsable mime string falls back to image/jpeg instead of failing.
-        val media = (mime.toMediaTypeOrNull() ?: "image/jpeg".toMediaType())
+        val media = mime.toMediaTypeOrNull() ?: "image/jpeg".toMediaType()
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("file", fileName, bytes.toRequestBody(media))
             .build()
@@ -229,7 +225,7 @@ object ApiClient {
         return out
     }
     fun forgetMemory(token: String, ref: String) {
-        call("DELETE", "/memory/${java.net.URLEncoder.encode(ref, "UTF-8")}", token)
+        call("DELETE", "/memory/${URLEncoder.encode(ref, "UTF-8")}", token)
     }
     // 忘记全部记忆，返回服务端给出的条数
     fun forgetAllMemories(token: String): Int = call("DELETE", "/memory", token).optInt("forgotten", 0)
@@ -259,7 +255,7 @@ object ApiClient {
 
     /** 我的订单列表，按 scope 筛选。 */
     fun adOrders(token: String, scope: String): JSONObject =
-        call("GET", "/ads/orders?scope=${java.net.URLEncoder.encode(scope, "UTF-8")}", token)
+        call("GET", "/ads/orders?scope=${URLEncoder.encode(scope, "UTF-8")}", token)
 
     /** 订单明细。 */
     fun adOrder(token: String, orderId: Int): JSONObject =

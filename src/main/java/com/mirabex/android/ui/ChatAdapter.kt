@@ -271,7 +271,7 @@ class ChatAdapter(
             b.adText.text = ad.text
             // The prefix check accepts both http and https.
             if (!ad.url.isNullOrEmpty() && ad.url.startsWith("http")) {
-                b.adBox.setOnClickListener { listener.onAdClick(ad.url!!) }
+                b.adBox.setOnClickListener { listener.onAdClick(ad.url) }
             } else {
                 // Clearing the listener stops a recycled view from opening the previous item's ad.
                 b.adBox.setOnClickListener(null)

@@ -61,8 +61,6 @@ class AdvertiserActivity : AppCompatActivity() {
     private var pollRunnable: Runnable? = null
     private lateinit var alipayBridge: AlipayBridge
 
-    private fun getToken() = Prefs.getToken(this)
-
     /** The current saved token, read at each use. */
     internal val token: String get() = Prefs.getToken(this)
 
@@ -172,11 +170,11 @@ class AdvertiserActivity : AppCompatActivity() {
     // ---------- New campaign ----------
     private fun loadConfig() {
         // Without a token nothing is requested, and the screen closes.
-        if (getToken().isEmpty()) {
+        if (token.isEmpty()) {
             UiUtils.toast(this, t("请先登录", "Please sign in first")); finish(); return
         }
         setBusy(true)
-        UiUtils.bg(this, { ApiClient.adConfig(getToken()) }) { r ->
+        UiUtils.bg(this, { ApiClient.adConfig(token) }) { r ->
             setBusy(false)
             // cfg is set first because renderConfig and renderPackages read it.
             r.onSuccess { cfg = it; parseConfig(it); renderConfig() }
@@ -341,7 +339,7 @@ class AdvertiserActivity : AppCompatActivity() {
         val url = b.adUrl.text?.toString()?.trim().orEmpty()
         val category = selectedCategory()
         UiUtils.bg(this, {
-            ApiClient.adValidate(getToken(), text, url, category)
+            ApiClient.adValidate(token, text, url, category)
         }) { r ->
             validating = false
             r.onSuccess { jo ->
@@ -373,7 +371,7 @@ class AdvertiserActivity : AppCompatActivity() {
         val pkg = packageKeys[currentPackageIndex()]
         val url = b.adUrl.text?.toString()?.trim().orEmpty()
         setBusy(true)
-        UiUtils.bg(this, { ApiClient.adCreateOrder(getToken(), currentPosition, text, url, category, pkg) }) { r ->
+        UiUtils.bg(this, { ApiClient.adCreateOrder(token, currentPosition, text, url, category, pkg) }) { r ->
             setBusy(false)
             r.onSuccess { jo ->
                 order = jo.optJSONObject("order")
@@ -393,14 +391,12 @@ class AdvertiserActivity : AppCompatActivity() {
     private fun renderPay() {
         val o = order ?: return
         b.adSummaryBox.removeAllViews()
-        // This local payUrl is the advertised jump link from the order ("url"). It shadows the
-        // payUrl field, which holds the checkout URL. Changing this name would change which value
-        // "Open WeChat" launches.
-        val payUrl = o.optString("url", "")
+        // The advertised jump link from the order ("url"), not the checkout URL in payUrl.
+        val link = o.optString("url", "")
         val rows = listOf(
             t("投放位置", "Placement") to o.optString("slot_label", "—"),
             t("广告标题", "Ad text") to o.optString("text", "—"),
-            t("跳转链接", "Link") to (if (payUrl.isEmpty()) t("不跳转", "None") else payUrl),
+            t("跳转链接", "Link") to (if (link.isEmpty()) t("不跳转", "None") else link),
             t("广告品类", "Category") to o.optString("category", "—"),
             t("投放时间", "Duration") to "${o.optString("package_label", "")} · ${o.optInt("days", 0)}${t(" 天", " days")}",
             t("订单号", "Order no.") to o.optString("trade_no", "—"),
@@ -448,7 +444,7 @@ class AdvertiserActivity : AppCompatActivity() {
         // An order without a positive id aborts silently.
         val oid = o.optInt("id", 0); if (oid <= 0) return
         setBusy(true); b.adPayErr.text = ""
-        UiUtils.bg(this, { ApiClient.adPayOrder(getToken(), oid, payChannel) }) { r ->
+        UiUtils.bg(this, { ApiClient.adPayOrder(token, oid, payChannel) }) { r ->
             setBusy(false)
             r.onSuccess { handlePayResult(it) }
             r.onFailure { e -> b.adPayErr.text = UiUtils.err(e) }
@@ -605,14 +601,14 @@ class AdvertiserActivity : AppCompatActivity() {
     private fun checkPaidOnce() {
         val oid = order?.optInt("id", 0) ?: 0; if (oid <= 0) return
         b.adDoneStatus.text = t("正在查询支付结果…", "Checking payment…")
-        UiUtils.bg(this, { ApiClient.adOrder(getToken(), oid) }) { r ->
+        UiUtils.bg(this, { ApiClient.adOrder(token, oid) }) { r ->
             r.onSuccess { jo ->
-                val paidOrder = jo.optJSONObject("order")
-                if (paidOrder != null) {
+                val latest = jo.optJSONObject("order")
+                if (latest != null) {
                     // Uses the same paid status set as polling. A missing "order" object changes
                     // nothing on screen.
-                    when (paidOrder.optString("status", "")) {
-                        "active", "review", "queued" -> { order = paidOrder; showSuccess(paidOrder) }
+                    when (latest.optString("status", "")) {
+                        "active", "review", "queued" -> { order = latest; showSuccess(latest) }
                         else -> b.adDoneStatus.text = t("尚未检测到支付结果，请完成付款后稍候", "Payment not detected yet")
                     }
                 }
@@ -629,7 +625,7 @@ class AdvertiserActivity : AppCompatActivity() {
         showPane(PANE_LIST)
         b.adListBox.removeAllViews()
         b.adListBox.addView(emptyText(t("加载中…", "Loading…")))
-        UiUtils.bg(this, { ApiClient.adOrders(getToken(), scope) }) { r ->
+        UiUtils.bg(this, { ApiClient.adOrders(token, scope) }) { r ->
             r.onSuccess { jo ->
                 b.adListBox.removeAllViews()
                 val items = jo.optJSONArray("items") ?: JSONArray()

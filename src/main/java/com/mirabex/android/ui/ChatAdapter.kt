@@ -168,12 +168,12 @@ class ChatAdapter(
                 return
             }
             b.srcMetaBox.visibility = View.VISIBLE
-            val titleD = listOfNotNull(src.dynasty, src.author)
+            val dynastyAuthor = listOfNotNull(src.dynasty, src.author)
                 .joinToString(" · ")
             val sb = StringBuilder()
             sb.append("📜 出处  《").append(src.origin.ifEmpty { "未知古籍" }).append("》")
             if (!src.title.isNullOrEmpty()) sb.append(" · ").append(src.title)
-            if (titleD.isNotEmpty()) sb.append(" · ").append(titleD)
+            if (dynastyAuthor.isNotEmpty()) sb.append(" · ").append(dynastyAuthor)
 
             // 「查看原文」可点击
             val span = SpannableString(sb.toString() + "    查看原文")
